@@ -2,7 +2,8 @@ package com.lanreza.classcheck;
 
 public class Constants {
     /**
-     * Request paths are appended with a leading slash, so keep no trailing slash here.
+     * Request paths are appended with a leading slash, so keep no trailing slash here. The system
+     * property classcheck.server points the app at another portal.
      */
-    public static final String BASE_SERVER_STRING = "https://app.attendance-service.example";
+    public static String BASE_SERVER_STRING = System.getProperty("classcheck.server", "https://app.attendance-service.example");
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.lanreza.classcheck.ClassCheckApplication;
+import com.lanreza.classcheck.Constants;
 import com.lanreza.classcheck.R;
 import com.lanreza.classcheck.activities.AttendanceRecordActivity;
 import com.lanreza.classcheck.api.events.AttendanceDataDownloadCompleteEvent;
@@ -76,7 +77,7 @@ public class ApiHelper {
 
         RequestBody formBody = new FormBody.Builder().add("email", user).add("password", password).build();
 
-        Request request = new Request.Builder().url("https://app.attendance-portal.example/mobile/api/students/login").post(formBody).build();
+        Request request = new Request.Builder().url(Constants.BASE_SERVER_STRING + "/mobile/api/students/login").post(formBody).build();
 
         AuthHttpClientProvider.getInstance().getSharedClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -134,7 +135,7 @@ public class ApiHelper {
 
         RequestBody formBody = new FormBody.Builder().add("email", student.getEmail()).add("curr_password", old_password).add("new_password", new_password).build();
 
-        Request request = new Request.Builder().url("https://app.attendance-portal.example/mobile/api/students/passwordreset").post(formBody).build();
+        Request request = new Request.Builder().url(Constants.BASE_SERVER_STRING + "/mobile/api/students/passwordreset").post(formBody).build();
 
         AuthHttpClientProvider.getInstance().getSharedClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -210,7 +211,7 @@ public class ApiHelper {
      * malformed or missing JSON fields are reported as General.
      */
     public static void importAttendanceData(Student student) {
-        String urlString = String.format("%s/mobile/api/students/%d/attendance/v3", "https://app.attendance-portal.example", student.getId());
+        String urlString = String.format("%s/mobile/api/students/%d/attendance/v3", Constants.BASE_SERVER_STRING, student.getId());
 
         Request request = new Request.Builder().url(urlString).build();
 
@@ -248,7 +249,7 @@ public class ApiHelper {
     }
 
     public static void importScheduleData(Student student) {
-        String urlString = String.format("%s/mobile/api/students/%d/schedule", "https://app.attendance-portal.example", student.getId());
+        String urlString = String.format("%s/mobile/api/students/%d/schedule", Constants.BASE_SERVER_STRING, student.getId());
 
         Request request = new Request.Builder().url(urlString).build();
 
@@ -285,7 +286,7 @@ public class ApiHelper {
      * term.
      */
     public static void importScheduleDataByTerm(Student student) {
-        String urlString = String.format("%s/mobile/api/students/%d/schedule-by-term", "https://app.attendance-portal.example", student.getId());
+        String urlString = String.format("%s/mobile/api/students/%d/schedule-by-term", Constants.BASE_SERVER_STRING, student.getId());
 
         Request request = new Request.Builder().url(urlString).build();
 
@@ -374,6 +375,7 @@ public class ApiHelper {
             }
 
             long recordTime = attendanceRecord.getDate().getTime();
+            long endTime = attendanceRecord.getEndDate().getTime();
             long nowTime = Calendar.getInstance().getTimeInMillis();
             // 10 minutes = 600000 ms. The notification text converts this back to minutes, so it
             // reads "starts in 10 minutes".
@@ -430,7 +432,7 @@ public class ApiHelper {
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
                 }
-            } else if (recordTime - nowTime > classCheckoutRemindInterval && (attendanceRecord.getCheckOutJobResponse() == null || attendanceRecord.getCheckOutJobResponse().getQuestionResponses() == null || attendanceRecord.getCheckOutJobResponse().getQuestionResponses().size() == 0)) {
+            } else if (endTime - nowTime > classCheckoutRemindInterval && (attendanceRecord.getCheckOutJobResponse() == null || attendanceRecord.getCheckOutJobResponse().getQuestionResponses() == null || attendanceRecord.getCheckOutJobResponse().getQuestionResponses().size() == 0)) {
                 String title = attendanceRecord.getOrgClass().getName();
                 String text = "Don't forget to checkout of " + attendanceRecord.getOrgClass().getName();
 
@@ -463,8 +465,8 @@ public class ApiHelper {
                 // pending broadcast exists per record.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, attendanceRecord.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                // Measured from the same record date as the start reminder: 5 minutes before it.
-                long alarmTime = recordTime - classCheckoutRemindInterval;
+                // Measured from the class end: 5 minutes before it.
+                long alarmTime = endTime - classCheckoutRemindInterval;
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -3,6 +3,7 @@ package com.lanreza.classcheck.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.lanreza.classcheck.Constants;
 import com.lanreza.classcheck.api.events.JobResponseSubmissionFailureEvent;
 import com.lanreza.classcheck.api.events.JobResponseSubmissionSuccessEvent;
 import com.lanreza.classcheck.models.AttendanceRecord;
@@ -40,7 +41,7 @@ public class SubmitJobTask extends AsyncTask<Void,Void,Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        String urlString = String.format("%s/mobile/api/submit-job","https://app.attendance-portal.example");
+        String urlString = String.format("%s/mobile/api/submit-job",Constants.BASE_SERVER_STRING);
 
         // Every key in this object becomes a text form field, sent with its value as a string.
         JSONObject questionTextDataSet = jobResponse.getJsonForSubmission(job, attendanceRecord, orgClassId, isCumulativeClass);

@@ -180,14 +180,6 @@ public class AttendanceRecord extends BaseModel implements Comparable<Attendance
             }
         }
 
-        if (getEndDate().before(currentDateTime) && (getCheckInJobResponse() == null && getLateCheckInJobResponse() == null)) {
-            if (getMissedJobResponse() != null) {
-                jobs.add(getMissedJobResponse());
-            } else if (currentStudent.getAttCheckpointProfile().getMissedJob() != null) {
-                jobs.add(currentStudent.getAttCheckpointProfile().getMissedJob());
-            }
-        }
-
         if (this.getIsExempt() == false)
         {
             if (this.getEndDate().before(currentDateTime) && (getCheckInJobResponse() == null && getLateCheckInJobResponse() == null)) {

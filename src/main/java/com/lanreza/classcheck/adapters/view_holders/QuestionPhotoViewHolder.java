@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lanreza.classcheck.Constants;
 import com.lanreza.classcheck.R;
 import com.lanreza.classcheck.helperClasses.ViewHolderClickListener;
 import com.lanreza.classcheck.models.QuestionResponse;
@@ -44,7 +45,7 @@ public class QuestionPhotoViewHolder extends RecyclerView.ViewHolder {
         // When the response has a media url stored on the server.
         if (questionResponse.getResponseMediaUrl() != null) {
             // The stored server value is a path that gets the host prepended.
-            String mediaUrl = "https://app.sample-host.example" +questionResponse.getResponseMediaUrl();
+            String mediaUrl = Constants.BASE_SERVER_STRING +questionResponse.getResponseMediaUrl();
             Picasso.with(photoImageView.getContext())
                     .load(mediaUrl)
                     .into(photoImageView);
