@@ -105,6 +105,9 @@ public class PortalServer {
             } else {
                 reply(exchange, 404, "Not found.", null);
             }
+        } catch (IOException e) {
+            // The app went away before the answer: there is no one left to tell.
+            exchange.close();
         } catch (Exception e) {
             e.printStackTrace();
             reply(exchange, 500, "Server error: " + e, null);

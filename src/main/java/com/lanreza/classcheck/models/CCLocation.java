@@ -30,7 +30,10 @@ public class CCLocation extends BaseModel implements Serializable {
         this.longitude = info.optDouble("longitude");
         this.accuracy = (float) info.optDouble("accuracy");
         try {
-            this.date = DateStringParser.dateFromString(info.optString("date"));
+            // A fix sent without a date, as a study-hall check-in without a fix is, keeps none.
+            if (!info.optString("date").equals("")) {
+                this.date = DateStringParser.dateFromString(info.optString("date"));
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
