@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,27 +50,28 @@ public class Start {
         System.out.println("Portal stand-in: " + portal.getUrl());
 
         try {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Activity signIn = follow(main);
-            print(signIn);
+            ActivityController<? extends Activity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<? extends Activity> signIn = follow(main);
+            print(signIn.get());
 
-            ((EditText) signIn.findViewById(R.id.email)).setText(System.getProperty("email", "sam.rivera@example.edu"));
-            ((EditText) signIn.findViewById(R.id.password)).setText(System.getProperty("password", "classcheck"));
-            signIn.findViewById(R.id.sign_in_button).performClick();
+            ((EditText) signIn.get().findViewById(R.id.email)).setText(System.getProperty("email", "sam.rivera@example.edu"));
+            ((EditText) signIn.get().findViewById(R.id.password)).setText(System.getProperty("password", "classcheck"));
+            System.out.println("-> Sign In");
+            signIn.get().findViewById(R.id.sign_in_button).performClick();
             main = follow(signIn);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                print(dialog.getWindow().getDecorView(), "Dialog");
+            }
             if (main == null) {
-                print(signIn);
                 return;
             }
-
-            AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            if (agreement != null && agreement.isShowing()) {
-                print(agreement.getWindow().getDecorView(), "Dialog");
+            if (dialog != null && dialog.isShowing()) {
                 System.out.println("-> Agree");
-                agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 settle();
             }
-            print(main);
+            print(main.get());
         } finally {
             portal.stop();
         }
@@ -83,14 +85,19 @@ public class Start {
         }
     }
 
-    /** The activity that the given one has started, created and shown, or null. */
-    private static Activity follow(Activity from) throws InterruptedException {
+    /**
+     * The activity that the given one has started, created and shown, or null. The one it leaves
+     * is closed, as the app's flags and finish() close it on a device.
+     */
+    private static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> from) throws InterruptedException {
         settle();
-        Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(from.get().getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
-        Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        System.out.println(from.get().getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
+        from.pause().stop().destroy();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(activityClass(next), next).setup();
         settle();
         return activity;
     }

@@ -170,7 +170,7 @@ public class AttendanceTest extends AppTestCase {
     @Test
     public void eachImportSetsAStartReminderBeforeClassAndACheckoutReminderBeforeItsEnd() throws Exception {
         Date later = minutesFromNow(120);
-        Date begun = minutesFromNow(-4);
+        Date begun = minutesFromNow(0);
         addClass(101, "Biology 101", later, 60);
         addClass(102, "English Composition", begun, 60);
         startPortal();
