@@ -149,7 +149,7 @@ public abstract class AppTestCase {
                 .putString("tos_last_agreed_" + EMAIL, DateStringParser.stringFromDate(new Date())).commit();
     }
 
-    /** Signs in with the stored-credential path the app takes: the student ends up in storage. */
+    /** Signs in as the sign-in screen does, the agreement already accepted: the student is stored. */
     protected void signIn() {
         agreeToTerms();
         com.lanreza.classcheck.api.ApiHelper.login(EMAIL, PASSWORD);

@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 /** Issue 3: ApiHelper against the portal stand-in, through the authenticated client. */
 public class PortalTest extends AppTestCase {
@@ -93,9 +92,8 @@ public class PortalTest extends AppTestCase {
         try {
             Constants.BASE_SERVER_STRING = "http://127.0.0.1:" + broken.getAddress().getPort();
             ApiHelper.importAttendanceData(Student.getInstance());
-            ImportAttendanceFailureEvent failure = waitForEvent(ImportAttendanceFailureEvent.class);
-            assertNotNull(failure);
-            assertEquals(ImportAttendanceFailureEvent.FailureReason.General, failure.getFailureReason());
+            assertEquals(ImportAttendanceFailureEvent.FailureReason.General,
+                    waitForEvent(ImportAttendanceFailureEvent.class).getFailureReason());
         } finally {
             broken.stop(0);
         }

@@ -24,8 +24,6 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: term schedules, and the weekly schedule call. */
 public class ScheduleTest extends AppTestCase {
