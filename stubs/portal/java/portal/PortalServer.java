@@ -256,8 +256,11 @@ public class PortalServer {
         for (int i = 0; i < 7; i++, day.add(Calendar.DATE, 1)) {
             String dayName = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
             for (JSONObject orgClass : classesOn(student, day.getTime())) {
+                if (isStudyHall(orgClass)) {
+                    continue;
+                }
                 JSONArray times = orgClass.getJSONArray("class_times");
-                for (int t = 0; t < times.length() && !isStudyHall(orgClass); t++) {
+                for (int t = 0; t < times.length(); t++) {
                     JSONObject time = times.getJSONObject(t);
                     if (!time.getString("day_of_week_readable").equals(dayName)) {
                         continue;
