@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.lanreza.classcheck.activities.AttendanceRecordActivity;
 import com.lanreza.classcheck.activities.CumulativeClassDetailActivity;
 import com.lanreza.classcheck.activities.JobDetailsActivity;
+import com.lanreza.classcheck.activities.MainActivity;
 import com.lanreza.classcheck.api.ApiHelper;
 import com.lanreza.classcheck.api.SubmitJobTask;
 import com.lanreza.classcheck.api.events.AttendanceDataDownloadCompleteEvent;
@@ -41,6 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,9 +112,23 @@ public class JobSubmissionTest extends AppTestCase {
         return screen;
     }
 
-    private void submit(JobDetailsActivity screen) {
+    /** Submits, and returns the main screen's intent that the job screen closes into. */
+    private Intent submit(JobDetailsActivity screen) {
         screen.findViewById(R.id.submit_button).performClick();
         waitFor("the screen to close", screen::isFinishing);
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        return back;
+    }
+
+    /** Waits for the main screen's import, then opens the Biology 101 record from the week. */
+    private AttendanceRecordActivity openRecord(MainActivity main) {
+        RecyclerView week = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitForEvent(AttendanceDataDownloadCompleteEvent.class);
+        waitFor("the week", () -> !week.isLayoutRequested() && texts(week).contains("Biology 101"));
+        tapRow(week, "Biology 101");
+        return follow(AttendanceRecordActivity.class);
     }
 
     @Test
@@ -120,8 +136,10 @@ public class JobSubmissionTest extends AppTestCase {
         addClass(101, "Biology 101", minutesFromNow(10), 60);
         startPortal();
         signIn();
-        AttendanceRecord record = importedRecords().get(0);
-        AttendanceRecordActivity recordScreen = launch(AttendanceRecordActivity.class, AttendanceRecordActivity.getIntent(context(), record));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AttendanceRecordActivity recordScreen = openRecord(main.get());
+        main.pause();
+        AttendanceRecord record = (AttendanceRecord) recordScreen.getIntent().getSerializableExtra("attendance_record");
         Job checkIn = Student.getInstance().getAttCheckpointProfile().getCheckinJob();
         recordScreen.startActivity(JobDetailsActivity.getIntent(recordScreen, checkIn, record, fixAtScienceHall(), record.getOrgClass().getId(), false));
         JobDetailsActivity screen = jobScreen(shadowOf(recordScreen).getNextStartedActivity());
@@ -134,9 +152,15 @@ public class JobSubmissionTest extends AppTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Files.write(Paths.get(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), PHOTO);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        submit(screen);
+        Intent back = submit(screen);
 
-        JobResponse checkedIn = importedRecords().get(0).getCheckInJobResponse();
+        events.clear();
+        main.newIntent(back).resume();
+        recordScreen = openRecord(main.get());
+        tapRow((RecyclerView) recordScreen.findViewById(R.id.recycler_view), "Check-in");
+        JobDetailsActivity shown = jobScreen(shadowOf(recordScreen).getNextStartedActivity());
+        assertEquals(View.GONE, shown.findViewById(R.id.submit_button).getVisibility());
+        JobResponse checkedIn = ((AttendanceRecord) recordScreen.getIntent().getSerializableExtra("attendance_record")).getCheckInJobResponse();
         assertEquals("Check-in", checkedIn.displayTitle());
         List<QuestionResponse> answers = checkedIn.getQuestionResponses();
         assertEquals("Cell division", answers.get(0).getResponseText());

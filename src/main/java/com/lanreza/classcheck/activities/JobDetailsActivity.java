@@ -198,8 +198,13 @@ public class JobDetailsActivity extends BaseActionBarActivity implements ViewHol
         }
     }
 
+    /**
+     * Back to the main screen, whose tab imports again, so what opens next shows the response.
+     */
     public void onEventMainThread(JobResponseSubmissionSuccessEvent event) {
-        attendanceRecord.associateJobResponse(jobResponse, job.getJobType());
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         finish();
     }
 
