@@ -51,7 +51,13 @@ public class PortalTest extends AppTestCase {
         startPortal();
 
         ApiHelper.login(EMAIL, PASSWORD);
+        assertEquals("https://www.example.edu/participation-agreement", waitForEvent(TermsUpdatedEvent.class).getNewTermsUrl());
+
+        events.clear();
+        data.getJSONObject("participation_agreement").remove("url");
+        ApiHelper.login(EMAIL, PASSWORD);
         assertEquals("http://attendance-portal.example/participation-agreement", waitForEvent(TermsUpdatedEvent.class).getNewTermsUrl());
+        data.getJSONObject("participation_agreement").put("url", "https://www.example.edu/participation-agreement");
 
         events.clear();
         recordAgreement("2026-08-31T23:59:59+0000");

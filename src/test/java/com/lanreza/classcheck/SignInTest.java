@@ -1,6 +1,7 @@
 package com.lanreza.classcheck;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
@@ -10,13 +11,19 @@ import com.lanreza.classcheck.activities.MainActivity;
 import com.lanreza.classcheck.api.ApiHelper;
 import com.lanreza.classcheck.api.events.AttendanceDataDownloadCompleteEvent;
 import com.lanreza.classcheck.api.events.LoginSuccessfulEvent;
+import com.lanreza.classcheck.api.events.TermsUpdatedEvent;
 import com.lanreza.classcheck.models.Student;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,6 +71,17 @@ public class SignInTest extends AppTestCase {
         assertFalse(signIn.isFinishing());
     }
 
+    /** Brings the main screen back while the agreement is pending: the one dialog it shows. */
+    private AlertDialog returnTo(ActivityController<MainActivity> main) {
+        events.clear();
+        main.pause().resume();
+        waitForEvent(TermsUpdatedEvent.class);
+        shadowOf(getMainLooper()).idle();
+        List<Dialog> showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+        assertEquals(1, showing.size());
+        return (AlertDialog) showing.get(0);
+    }
+
     @Test
     public void theAgreementIsAskedForUntilAgreedAndAgreeingImportsAttendance() throws Exception {
         addClass(101, "Biology 101", minutesFromNow(10), 60);
@@ -79,11 +97,12 @@ public class SignInTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("Reject to close the screen", () -> main.get().isFinishing());
 
-        ShadowAlertDialog.reset();
-        main.pause().resume();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
+        dialog = returnTo(main);
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(data.getJSONObject("participation_agreement").getString("url"), shadowOf(main.get()).getNextStartedActivity().getDataString());
 
+        dialog = returnTo(main);
         events.clear();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(1, waitForEvent(AttendanceDataDownloadCompleteEvent.class).attendanceRecords.size());

@@ -136,9 +136,14 @@ public class MainActivity extends BaseActionBarActivity {
         styleWithStudent(Student.getInstance());
     }
 
+    /**
+     * While an agreement is pending, onResume has already shown its dialog: only the link changes.
+     */
     public void onEventMainThread(TermsUpdatedEvent event) {
+        boolean alreadyShown = tosUrl != null && !tosUrl.equals("");
         tosUrl = event.getNewTermsUrl();
-        displayTosAlert(event.getStudentId());
+        if (!alreadyShown)
+            displayTosAlert(event.getStudentId());
     }
 
     /**

@@ -201,8 +201,8 @@ public class ApiHelper {
                 return "";
             }
         } else {
-            // no recorded agreement yet, show the default agreement
-            return "http://attendance-portal.example/participation-agreement";
+            // no recorded agreement yet, show the published one (the default when none is named)
+            return legalObj.optJSONObject("participation_agreement").optString("url", "http://attendance-portal.example/participation-agreement");
         }
     }
 
