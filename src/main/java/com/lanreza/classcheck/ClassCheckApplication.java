@@ -24,12 +24,13 @@ public class ClassCheckApplication extends Application {
     }
 
     /**
-     * Forgets the stored student, cancels the class reminders and shows the sign-in screen in a
-     * new task, in place of every screen of the signed-in student.
+     * Cancels the class reminders while the student still holds them, then forgets the stored
+     * student and shows the sign-in screen in a new task, in place of every screen of the
+     * signed-in student.
      */
     public static void logout() {
-        Student.clearLocalStorage();
         ApiHelper.cancelAllAlarms();
+        Student.clearLocalStorage();
 
         Intent intent = new Intent(appContext, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -15,10 +15,15 @@ import com.lanreza.classcheck.activities.AttendanceRecordActivity;
 import com.lanreza.classcheck.activities.CumulativeClassDetailActivity;
 import com.lanreza.classcheck.activities.JobDetailsActivity;
 import com.lanreza.classcheck.activities.MainActivity;
-import com.lanreza.classcheck.api.ApiHelper;
+import com.lanreza.classcheck.api.SubmitJobTask;
 import com.lanreza.classcheck.api.events.AttendanceDataDownloadCompleteEvent;
+import com.lanreza.classcheck.api.events.JobResponseSubmissionSuccessEvent;
 import com.lanreza.classcheck.helperClasses.DateStringParser;
 import com.lanreza.classcheck.models.AttendanceRecord;
+import com.lanreza.classcheck.models.CCLocation;
+import com.lanreza.classcheck.models.Job;
+import com.lanreza.classcheck.models.JobResponse;
+import com.lanreza.classcheck.models.ResponseValue;
 import com.lanreza.classcheck.models.Student;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +37,8 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -168,7 +175,7 @@ public class AttendanceTest extends AppTestCase {
     }
 
     @Test
-    public void eachImportSetsAStartReminderBeforeClassAndACheckoutReminderBeforeItsEnd() throws Exception {
+    public void eachImportSetsAStartReminderBeforeClassAndACheckoutReminderBeforeItsEndAndDropsTheOld() throws Exception {
         Date later = minutesFromNow(120);
         Date begun = minutesFromNow(0);
         addClass(101, "Biology 101", later, 60);
@@ -176,8 +183,9 @@ public class AttendanceTest extends AppTestCase {
         startPortal();
         signIn();
 
-        ApiHelper.importAttendanceData(Student.getInstance());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitForEvent(AttendanceDataDownloadCompleteEvent.class);
+        waitFor("the week", () -> Student.getInstance().getDailyAttendanceRecords() != null);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
         List<Long> times = alarms.getScheduledAlarms().stream().map(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs).sorted().collect(Collectors.toList());
@@ -195,6 +203,23 @@ public class AttendanceTest extends AppTestCase {
         Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
         AttendanceRecordActivity recordScreen = launch(AttendanceRecordActivity.class, opened[opened.length - 1]);
         assertEquals("Biology 101", ((TextView) recordScreen.findViewById(R.id.class_name)).getText().toString());
+
+        AttendanceRecord begunRecord = Student.getInstance().getDailyAttendanceRecords().get(dayName(begun)).getAttendanceRecords().stream()
+                .filter(record -> record.getOrgClass().getId() == 102).findFirst().get();
+        Job checkOutJob = Student.getInstance().getAttCheckpointProfile().getCheckOutJob();
+        JobResponse checkOut = new JobResponse(checkOutJob);
+        CCLocation atScienceHall = new CCLocation(new JSONObject().put("latitude", 40.7128).put("longitude", -74.006).put("accuracy", 8));
+        checkOut.setSubmittedLocation(atScienceHall);
+        checkOut.getQuestionResponses().get(0).setResponseValue(new ResponseValue("Mitosis"));
+        checkOut.getQuestionResponses().get(0).setAcquiredOn(new Date());
+        checkOut.getQuestionResponses().get(0).setAcquiredLocation(atScienceHall);
+        new SubmitJobTask(begunRecord, checkOutJob, checkOut, 102, false).execute();
+        waitForEvent(JobResponseSubmissionSuccessEvent.class);
+
+        events.clear();
+        main.pause().resume();
+        waitForEvent(AttendanceDataDownloadCompleteEvent.class);
+        assertEquals(List.of(start), alarms.getScheduledAlarms().stream().map(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs).collect(Collectors.toList()));
     }
 
     @Test

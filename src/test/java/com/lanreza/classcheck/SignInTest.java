@@ -1,5 +1,6 @@
 package com.lanreza.classcheck;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,6 +21,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,10 +116,13 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void signingOutFromTheAccountTabReturnsToSignInWithTheEmailFilledIn() throws Exception {
+    public void signingOutFromTheAccountTabReturnsToSignInWithTheEmailFilledInAndNoReminder() throws Exception {
+        addClass(101, "Biology 101", minutesFromNow(120), 60);
         startPortal();
         signIn();
         MainActivity main = launch(MainActivity.class, null);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        waitFor("the reminder", () -> Student.getInstance().getDailyAttendanceRecords() != null && alarms.getScheduledAlarms().size() == 1);
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(2);
         waitFor("the account tab", () -> main.findViewById(R.id.sign_out_button) != null);
@@ -126,6 +131,7 @@ public class SignInTest extends AppTestCase {
 
         assertFalse(context().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).contains("student_id"));
         assertNull(Student.getInstance().getLoginId());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         LoginActivity signIn = follow(LoginActivity.class);
         assertEquals(EMAIL, ((EditText) signIn.findViewById(R.id.email)).getText().toString());
     }

@@ -26,6 +26,7 @@ import com.lanreza.classcheck.api.events.SchoolTermsDataDownloadCompleteEvent;
 import com.lanreza.classcheck.api.events.TermsUpdatedEvent;
 import com.lanreza.classcheck.helperClasses.AuthHttpClientProvider;
 import com.lanreza.classcheck.helperClasses.DateStringParser;
+import com.lanreza.classcheck.helperClasses.DayAttendanceRecords;
 import com.lanreza.classcheck.models.AttendanceRecord;
 import com.lanreza.classcheck.models.ClassTime;
 import com.lanreza.classcheck.models.SchoolTerm;
@@ -341,21 +342,27 @@ public class ApiHelper {
     }
 
     /**
-     * Cancels the alarm matching request code 0 and this intent. Any exception from AlarmManager
-     * is logged and not rethrown.
+     * Cancels the reminder broadcast (request code = record id) of each record of the last import
+     * the student holds. Any exception from AlarmManager is logged and not rethrown.
      */
     public static void cancelAllAlarms() {
         Context context = ClassCheckApplication.getAppContext();
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent resultIntent = AttendanceRecordActivity.getIntent(context, null);
+        Intent resultIntent = new Intent(context, NotificationPublisher.class);
 
-        PendingIntent pendingResultIntent = PendingIntent.getService(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        try {
-            alarmManager.cancel(pendingResultIntent);
-        } catch (Exception e) {
-            Log.e("cancelAllAlarms", "AlarmManager update was not canceled. " + e.toString());
+        if (Student.getInstance().getDailyAttendanceRecords() == null) return;
+
+        for (DayAttendanceRecords dayRecords : Student.getInstance().getDailyAttendanceRecords().values()) {
+            for (AttendanceRecord attendanceRecord : dayRecords.getAttendanceRecords()) {
+                PendingIntent pendingResultIntent = PendingIntent.getBroadcast(context, attendanceRecord.getId(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                try {
+                    alarmManager.cancel(pendingResultIntent);
+                } catch (Exception e) {
+                    Log.e("cancelAllAlarms", "AlarmManager update was not canceled. " + e.toString());
+                }
+            }
         }
     }
 
