@@ -3,21 +3,29 @@ package com.lanreza.classcheck;
 import android.content.Context;
 
 import com.lanreza.classcheck.api.ApiHelper;
+import com.lanreza.classcheck.api.events.AttendanceDataDownloadCompleteEvent;
 import com.lanreza.classcheck.api.events.ImportAttendanceFailureEvent;
 import com.lanreza.classcheck.api.events.LoginFailedEvent;
 import com.lanreza.classcheck.api.events.LoginSuccessfulEvent;
 import com.lanreza.classcheck.api.events.TermsUpdatedEvent;
+import com.lanreza.classcheck.models.AttendanceRecord;
 import com.lanreza.classcheck.models.Student;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** Issue 3: ApiHelper against the portal stand-in, through the authenticated client. */
 public class PortalTest extends AppTestCase {
@@ -83,25 +91,83 @@ public class PortalTest extends AppTestCase {
                 waitForEvent(ImportAttendanceFailureEvent.class).getFailureReason());
     }
 
-    @Test
-    public void aMalformedAttendanceAnswerIsAGeneralFailure() throws Exception {
-        startPortal();
-        signIn();
-        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        broken.createContext("/", exchange -> {
-            byte[] body = "{\"status\":{\"code\":200},\"data\":{\"attendance_records\":[]}}".getBytes(StandardCharsets.UTF_8);
+    /** Points the app at a server that gives every request this answer. */
+    private HttpServer serve(String answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        broken.start();
+        server.start();
+        Constants.BASE_SERVER_STRING = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
+    }
+
+    private static JSONObject record(int id, String startTime) throws Exception {
+        return new JSONObject().put("id", id).put("date", "2026-12-17T13:00:00+0000").put("end_date", "2026-12-17T14:00:00+0000")
+                .put("class", new JSONObject().put("name", "Biology 101").put("building", new JSONObject().put("name", "Science Hall")))
+                .put("class_time", new JSONObject().put("start_time", startTime).put("end_time", "02:00 PM"));
+    }
+
+    private List<AttendanceRecord> importRecords(JSONObject... records) throws Exception {
+        HttpServer server = serve(new JSONObject().put("status", new JSONObject().put("code", 200)).put("data", new JSONObject()
+                .put("attendance_records", new JSONArray(Arrays.asList(records))).put("study_hall_classes", new JSONArray())).toString());
         try {
-            Constants.BASE_SERVER_STRING = "http://127.0.0.1:" + broken.getAddress().getPort();
+            ApiHelper.importAttendanceData(Student.getInstance());
+            return waitForEvent(AttendanceDataDownloadCompleteEvent.class).attendanceRecords;
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aMalformedOrStatuslessAnswerIsAFailure() throws Exception {
+        startPortal();
+        signIn();
+        HttpServer broken = serve("{\"status\":{\"code\":200},\"data\":{\"attendance_records\":[]}}");
+        try {
             ApiHelper.importAttendanceData(Student.getInstance());
             assertEquals(ImportAttendanceFailureEvent.FailureReason.General,
                     waitForEvent(ImportAttendanceFailureEvent.class).getFailureReason());
         } finally {
             broken.stop(0);
         }
+
+        events.clear();
+        broken = serve("{\"data\":{}}");
+        try {
+            ApiHelper.importAttendanceData(Student.getInstance());
+            assertEquals(ImportAttendanceFailureEvent.FailureReason.General,
+                    waitForEvent(ImportAttendanceFailureEvent.class).getFailureReason());
+            ApiHelper.login(EMAIL, PASSWORD);
+            waitForEvent(LoginFailedEvent.class);
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void aJobOrAnAnswerSentAsNullIsNone() throws Exception {
+        data.getJSONObject("att_checkpoint_profile").put("mid_job", JSONObject.NULL);
+        startPortal();
+        signIn();
+        assertEquals("Check-in", Student.getInstance().getAttCheckpointProfile().getCheckinJob().getName());
+        assertNull(Student.getInstance().getAttCheckpointProfile().getMidJob());
+
+        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM").put("mid_job_response", JSONObject.NULL));
+        assertEquals(1, records.size());
+        assertNull(records.get(0).getMidJobResponse());
+    }
+
+    @Test
+    public void recordsWhoseDatesOrClassTimeDoNotParseAreLeftOut() throws Exception {
+        startPortal();
+        signIn();
+
+        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM"), record(2, "01:00 PM").put("end_date", ""), record(3, "1:00"));
+
+        assertEquals(List.of(1), records.stream().map(AttendanceRecord::getId).collect(Collectors.toList()));
     }
 }

@@ -15,12 +15,16 @@ import com.lanreza.classcheck.api.events.ImportScheduleFailureEvent;
 import com.lanreza.classcheck.api.events.ScheduleDataDownloadCompleteEvent;
 import com.lanreza.classcheck.api.events.SchoolTermsDataDownloadCompleteEvent;
 import com.lanreza.classcheck.helperClasses.DaySchedule;
+import com.lanreza.classcheck.models.ClassTime;
 import com.lanreza.classcheck.models.Student;
+import com.lanreza.classcheck.models.TermClassTime;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,23 @@ public class ScheduleTest extends AppTestCase {
                 "Tuesday", "No Classes",
                 "Wednesday", "11:00 AM", "11:50 AM", "Chemistry", "Science Hall - Room: 204",
                 "Thursday", "No Classes", "Friday", "No Classes", "Saturday", "No Classes", "Sunday", "No Classes"), texts(week));
+    }
+
+    @Test
+    public void aClassWithoutABuildingKeepsTheTimesThatParse() throws Exception {
+        JSONObject biology = addClass(101, "Biology 101", at(Calendar.MONDAY, 9), 60).put("building", JSONObject.NULL);
+        biology.getJSONArray("class_times").put(new JSONObject().put("day_of_week_readable", "Wednesday").put("start_time", "9:00").put("end_time", "10:00"));
+        startPortal();
+        signIn();
+
+        ApiHelper.importScheduleDataByTerm(Student.getInstance());
+        TermClassTime termClass = waitForEvent(SchoolTermsDataDownloadCompleteEvent.class).terms.get(0).getClassTimes().get(0);
+        assertEquals("", termClass.getBuilding());
+        assertEquals(1, termClass.getClassTimes().size());
+
+        ApiHelper.importScheduleData(Student.getInstance());
+        assertEquals(List.of("Monday"), waitForEvent(ScheduleDataDownloadCompleteEvent.class).classTimes.stream()
+                .map(ClassTime::getDayOfWeek).collect(Collectors.toList()));
     }
 
     @Test

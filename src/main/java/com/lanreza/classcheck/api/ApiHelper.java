@@ -93,7 +93,7 @@ public class ApiHelper {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
 
-                    if (jsonObject.optJSONObject("status").optInt("code") == 200) {
+                    if (jsonObject.getJSONObject("status").optInt("code") == 200) {
                         // success, store credentials and student data
                         Student student = Student.getInstance();
                         // Credentials are set on the shared Student before initWithJson fills in
@@ -151,7 +151,7 @@ public class ApiHelper {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
 
-                    if (jsonObject.optJSONObject("status").optInt("code") == 200) {
+                    if (jsonObject.getJSONObject("status").optInt("code") == 200) {
                         // success, store the new password
                         Student student = Student.getInstance();
                         student.setPassword(new_password);
@@ -228,7 +228,7 @@ public class ApiHelper {
                     String responseText = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseText);
 
-                    if (jsonObject.optJSONObject("status").optInt("code") != 200) {
+                    if (jsonObject.getJSONObject("status").optInt("code") != 200) {
                         EventBus.getDefault().post(new ImportAttendanceFailureEvent(ImportAttendanceFailureEvent.FailureReason.Authentication));
                     } else {
                         // Parsing the records also reschedules every reminder alarm, before the
@@ -266,7 +266,7 @@ public class ApiHelper {
                     String responseText = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseText);
 
-                    if (jsonObject.optJSONObject("status").optInt("code") != 200) {
+                    if (jsonObject.getJSONObject("status").optInt("code") != 200) {
                         EventBus.getDefault().post(new ImportScheduleFailureEvent(ImportScheduleFailureEvent.FailureReason.Authentication));
                     } else {
                         List<ClassTime> classTimes = ClassTime.objectsFromJsonArray(jsonObject.getJSONArray("data"));
@@ -303,7 +303,7 @@ public class ApiHelper {
                     String responseText = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseText);
 
-                    if (jsonObject.optJSONObject("status").optInt("code") != 200) {
+                    if (jsonObject.getJSONObject("status").optInt("code") != 200) {
                         EventBus.getDefault().post(new ImportScheduleFailureEvent(ImportScheduleFailureEvent.FailureReason.Authentication));
                     } else {
                         List<SchoolTerm> upcomingTerms = SchoolTerm.objectsFromJsonArray(jsonObject.getJSONArray("data"));

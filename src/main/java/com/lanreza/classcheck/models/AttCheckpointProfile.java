@@ -21,37 +21,37 @@ public class AttCheckpointProfile extends BaseModel{
     private int gracePeriodSeconds;
 
     public AttCheckpointProfile(JSONObject info){
-        // A key with an empty object leaves the job null, the same as a missing key. Callers must
-        // therefore null-check each getter.
-        if(info.has("checkin_job") && info.optJSONObject("checkin_job").length() != 0){
+        // A key with an empty object, null or a value that is no object leaves the job null, the
+        // same as a missing key. Callers must therefore null-check each getter.
+        if(info.optJSONObject("checkin_job") != null && info.optJSONObject("checkin_job").length() != 0){
             checkinJob = new Job(info.optJSONObject("checkin_job"));
             // The type comes from the JSON key the job was read under, not from the job's own
             // data.
             checkinJob.setJobType(JobType.JobTypeCheckin);
         }
 
-        if(info.has("late_job") && info.optJSONObject("late_job").length() != 0){
+        if(info.optJSONObject("late_job") != null && info.optJSONObject("late_job").length() != 0){
             lateCheckInJob = new Job(info.optJSONObject("late_job"));
             lateCheckInJob.setJobType(JobType.JobTypeLateCheckIn);
         }
 
-        if(info.has("mid_job") && info.optJSONObject("mid_job").length() != 0){
+        if(info.optJSONObject("mid_job") != null && info.optJSONObject("mid_job").length() != 0){
             midJob = new Job(info.optJSONObject("mid_job"));
             midJob.setJobType(JobType.JobTypeMid);
         }
 
-        if(info.has("early_leave_job") && info.optJSONObject("early_leave_job").length() != 0){
+        if(info.optJSONObject("early_leave_job") != null && info.optJSONObject("early_leave_job").length() != 0){
             earlyCheckOutJob = new Job(info.optJSONObject("early_leave_job"));
             earlyCheckOutJob.setJobType(JobType.JobTypeEarlyCheckOut);
         }
 
 
-        if(info.has("checkout_job") && info.optJSONObject("checkout_job").length() != 0){
+        if(info.optJSONObject("checkout_job") != null && info.optJSONObject("checkout_job").length() != 0){
             checkOutJob = new Job(info.optJSONObject("checkout_job"));
             checkOutJob.setJobType(JobType.JobTypeCheckOut);
         }
 
-        if(info.has("missed_job") && info.optJSONObject("missed_job").length() != 0){
+        if(info.optJSONObject("missed_job") != null && info.optJSONObject("missed_job").length() != 0){
             missedJob = new Job(info.optJSONObject("missed_job"));
             missedJob.setJobType(JobType.JobTypeMissed);
         }

@@ -83,27 +83,27 @@ public class AttendanceRecord extends BaseModel implements Comparable<Attendance
                 setLatestPresence(new PresenceAction(info.optJSONObject("latest_presence")));
             }
 
-            if (info.has("checkin_job_response") && info.optJSONObject("checkin_job_response").length() != 0) {
+            if (info.optJSONObject("checkin_job_response") != null && info.optJSONObject("checkin_job_response").length() != 0) {
                 setCheckInJobResponse(new JobResponse(info.optJSONObject("checkin_job_response")));
             }
 
-            if (info.has("late_job_response") && info.optJSONObject("late_job_response").length() != 0) {
+            if (info.optJSONObject("late_job_response") != null && info.optJSONObject("late_job_response").length() != 0) {
                 setLateCheckInJobResponse(new JobResponse(info.optJSONObject("late_job_response")));
             }
 
-            if (info.has("mid_job_response") && info.optJSONObject("mid_job_response").length() != 0) {
+            if (info.optJSONObject("mid_job_response") != null && info.optJSONObject("mid_job_response").length() != 0) {
                 setMidJobResponse(new JobResponse(info.optJSONObject("mid_job_response")));
             }
 
-            if (info.has("departed_early_job_response") && info.optJSONObject("departed_early_job_response").length() != 0) {
+            if (info.optJSONObject("departed_early_job_response") != null && info.optJSONObject("departed_early_job_response").length() != 0) {
                 setEarlyCheckOutJobResponse(new JobResponse(info.optJSONObject("departed_early_job_response")));
             }
 
-            if (info.has("checkout_job_response") && info.optJSONObject("checkout_job_response").length() != 0) {
+            if (info.optJSONObject("checkout_job_response") != null && info.optJSONObject("checkout_job_response").length() != 0) {
                 setCheckOutJobResponse(new JobResponse(info.optJSONObject("checkout_job_response")));
             }
 
-            if (info.has("missed_job_response") && info.optJSONObject("missed_job_response").length() != 0) {
+            if (info.optJSONObject("missed_job_response") != null && info.optJSONObject("missed_job_response").length() != 0) {
                 setMissedJobResponse(new JobResponse(info.optJSONObject("missed_job_response")));
             }
 
@@ -124,7 +124,13 @@ public class AttendanceRecord extends BaseModel implements Comparable<Attendance
 
         for (int i = 0; i < recs.length(); i++)
         {
-            attendanceRecords.add(new AttendanceRecord(recs.optJSONObject(i)));
+            AttendanceRecord record = new AttendanceRecord(recs.optJSONObject(i));
+            // A record whose dates fail to parse stops before its class time is read, and one whose
+            // class time fails has no start: either is left out, as it has nothing to sort by.
+            if (record.getClassTime() != null && record.getClassTime().getStartTime() != null)
+            {
+                attendanceRecords.add(record);
+            }
         }
 
         return attendanceRecords;

@@ -15,6 +15,10 @@ public class Building extends BaseModel implements Serializable {
     private double geofenceRadiusFeet;
 
     public Building(JSONObject info) {
+        if (info == null) {
+            return;
+        }
+
         this.name = info.optString("name");
         this.latitude = info.optDouble("latitude");
         this.longitude = info.optDouble("longitude");

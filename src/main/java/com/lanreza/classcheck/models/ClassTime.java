@@ -41,7 +41,11 @@ public class ClassTime extends BaseModel implements Comparable<ClassTime>, Seria
         ArrayList<ClassTime> classTimes = new ArrayList<ClassTime>();
 
         for (int i = 0; i < times.length(); i++) {
-            classTimes.add(new ClassTime(times.optJSONObject(i)));
+            ClassTime classTime = new ClassTime(times.optJSONObject(i));
+            // A time that fails to parse is left out: there is nothing to sort or show it by.
+            if (classTime.getStartTime() != null && classTime.getEndTime() != null) {
+                classTimes.add(classTime);
+            }
         }
 
         return classTimes;
@@ -58,7 +62,10 @@ public class ClassTime extends BaseModel implements Comparable<ClassTime>, Seria
                 JSONArray cTimes = classObj.getJSONArray("class_times");
 
                 for (int j = 0; j < cTimes.length(); j++) {
-                    classTimes.add(new ClassTime(cTimes.optJSONObject(j)));
+                    ClassTime classTime = new ClassTime(cTimes.optJSONObject(j));
+                    if (classTime.getStartTime() != null && classTime.getEndTime() != null) {
+                        classTimes.add(classTime);
+                    }
                 }
 
             } catch (JSONException e) {

@@ -46,7 +46,12 @@ public class SchoolTerm extends BaseModel implements Comparable<SchoolTerm>, Ser
 
         for(int i = 0; i < terms.length(); i++)
         {
-            schoolTerms.add(new SchoolTerm(terms.optJSONObject(i)));
+            SchoolTerm term = new SchoolTerm(terms.optJSONObject(i));
+            // A term whose dates fail to parse is left out, as it has nothing to sort by.
+            if(term.getStartDate() != null && term.getEndDate() != null)
+            {
+                schoolTerms.add(term);
+            }
         }
 
         return schoolTerms;

@@ -32,7 +32,7 @@ public class TermClassTime extends BaseModel implements Comparable<TermClassTime
         this.room = info.optString("room_number", "");
         this.instructor = info.optString("instructor", "");
         this.attendanceType = (info.optString("attendance_type", "R").equals("C") ? AttendanceType.AttendanceTypeCumulative : AttendanceType.AttendanceTypeRegular);
-        this.building = info.optJSONObject("building").optString("name");
+        this.building = info.optJSONObject("building") != null ? info.optJSONObject("building").optString("name") : "";
 
         this.classTimes = ClassTime.objectsFromJsonArray(info.optJSONArray("class_times"));
         Collections.sort(this.classTimes); // 授業時間の配列をソートする
