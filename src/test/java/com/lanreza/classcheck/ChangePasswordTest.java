@@ -10,10 +10,13 @@ import com.lanreza.classcheck.api.ApiHelper;
 import com.lanreza.classcheck.api.events.LoginFailedEvent;
 import com.lanreza.classcheck.api.events.LoginSuccessfulEvent;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,27 @@ public class ChangePasswordTest extends AppTestCase {
         waitForEvent(LoginFailedEvent.class);
         ApiHelper.login(EMAIL, "new secret");
         waitForEvent(LoginSuccessfulEvent.class);
+    }
+
+    @Test
+    public void aSecondTapWhileTheChangeIsSentChangesNothingMore() throws Exception {
+        startPortal();
+        signIn();
+        ChangePasswordActivity screen = launch(ChangePasswordActivity.class, ChangePasswordActivity.getIntent(context()));
+        ((EditText) screen.findViewById(R.id.current_user_password)).setText(PASSWORD);
+        ((EditText) screen.findViewById(R.id.new_password)).setText("new secret");
+        ((EditText) screen.findViewById(R.id.confirm_password)).setText("new secret");
+        screen.findViewById(R.id.changePasswordButton).performClick();
+        screen.findViewById(R.id.changePasswordButton).performClick();
+
+        waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+
+        assertEquals("Your password is changed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -79,7 +79,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 
     /**
      * Empty fields are checked first, then the mismatch; the request starts only when both pass.
-     * The old and new values are kept in fields so the background task can read them.
+     * The old and new values are kept in fields so the background task can read them. A tap while
+     * a change is being sent is ignored, so the answer shown is that change's.
      */
     public void changePassword(View view) {
         old_password = currPasswordText.getText().toString();
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
                     .setTitle("Check Password")
                     .setMessage("The new password and confirmation password do not match.")
                     .setPositiveButton(android.R.string.ok, null).show();
-        } else {
+        } else if (mChangeTask == null) {
             //do reset here
             mChangeTask = new ChangePasswordTask();
             mChangeTask.execute((Void) null);
@@ -142,8 +143,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
                     JSONObject json = new JSONObject(response.body().string());
 
                     // check the response
-                    statusCode = json.optJSONObject("status").optInt("code");
-                    statusMessage = json.optJSONObject("status").optString("message");
+                    statusCode = json.getJSONObject("status").optInt("code");
+                    statusMessage = json.getJSONObject("status").optString("message");
 
                     //password is reset
                     if (statusCode == 200) {
@@ -153,10 +154,12 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statusMessage = "Your password could not be changed. Please try again.";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("", "", e);
+                statusMessage = "Your password could not be changed. Please try again.";
             }
 
             return true;

@@ -141,7 +141,7 @@ public class ApiHelper {
         AuthHttpClientProvider.getInstance().getSharedClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // failing silently
+                EventBus.getDefault().post(new LoginFailedEvent());
             }
 
             @Override
