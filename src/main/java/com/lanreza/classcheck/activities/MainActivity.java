@@ -50,6 +50,8 @@ public class MainActivity extends BaseActionBarActivity {
      * the user has not agreed yet, and onResume then shows the dialog again.
      */
     private static String tosUrl;
+    /** The agreement dialog this screen shows, so returning while it is open shows no second one. */
+    private AlertDialog tosAlert;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class MainActivity extends BaseActionBarActivity {
         checkForCrashes();
         // Handles the case where View or Reject closed the dialog without agreement. tosUrl is
         // still set, so coming back here asks again.
-        if (tosUrl!=null&&!tosUrl.equals(""))
+        if (tosUrl!=null&&!tosUrl.equals("") && (tosAlert == null || !tosAlert.isShowing()))
             displayTosAlert(Student.getInstance().getLoginId());
     }
 
@@ -153,6 +155,7 @@ public class MainActivity extends BaseActionBarActivity {
         final SharedPreferences sharedPref = ClassCheckApplication.getAppContext().getSharedPreferences(
                 "com.lanreza.classcheck.preference_file_key", Context.MODE_PRIVATE);
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
+        tosAlert = alertDialog;
         alertDialog.setTitle("New Participation Agreement");
         alertDialog.setMessage("You must accept the new Participation Agreement to continue using ClassCheck.");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Agree", new DialogInterface.OnClickListener() {

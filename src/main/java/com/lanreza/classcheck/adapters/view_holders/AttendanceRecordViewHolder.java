@@ -104,13 +104,15 @@ public class AttendanceRecordViewHolder extends RecyclerView.ViewHolder {
 				}
 			}
 
-			// When neither is found, the image is left as it was.
+			// When neither is found, the row shows no icon.
 			if (foundJob && foundResponse) {
 				statusIndicator.setImageResource(R.drawable.icon_circle_dot);
 			} else if (foundJob) {
 				statusIndicator.setImageResource(R.drawable.icon_circle_dashed);
 			} else if (foundResponse) {
 				statusIndicator.setImageResource(R.drawable.icon_circle_checked);
+			} else {
+				statusIndicator.setImageDrawable(null);
 			}
 
 			// This is set last so that an exemption overrides any job or response icon.

@@ -38,8 +38,8 @@ public class QuestionPhotoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The server URL wins when both URLs are set; with neither, nothing is loaded and the view
-     * keeps its old image.
+     * The server URL wins when both URLs are set; with neither, nothing is loaded and the view is
+     * cleared.
      */
     public void setPhotoValue(QuestionResponse questionResponse) {
         // When the response has a media url stored on the server.
@@ -60,6 +60,9 @@ public class QuestionPhotoViewHolder extends RecyclerView.ViewHolder {
                     .fit()
                     .centerInside()
                     .into(photoImageView);
+        } else {
+            Picasso.with(photoImageView.getContext()).cancelRequest(photoImageView);
+            photoImageView.setImageDrawable(null);
         }
     }
 
