@@ -164,7 +164,7 @@ public class AttendanceTest extends AppTestCase {
     }
 
     @Test
-    public void aPastRecordWithoutCheckInListsTheMissedJobOnce() throws Exception {
+    public void aPastRecordWithoutCheckInListsTheMissedJobOnceAndNotToTheExempt() throws Exception {
         startPortal();
         signIn();
 
@@ -172,6 +172,9 @@ public class AttendanceTest extends AppTestCase {
 
         assertEquals(1, jobs.size());
         assertEquals(Student.getInstance().getAttCheckpointProfile().getMissedJob(), jobs.get(0));
+        AttendanceRecord exempt = record(minutesFromNow(-120), minutesFromNow(-60));
+        exempt.setIsExempt(true);
+        assertEquals(0, exempt.relevantJobs().size());
     }
 
     @Test
