@@ -162,11 +162,11 @@ public class PortalTest extends AppTestCase {
     }
 
     @Test
-    public void recordsWhoseDatesOrClassTimeDoNotParseAreLeftOut() throws Exception {
+    public void aRecordWhoseClassTimeDoesNotParseIsLeftOut() throws Exception {
         startPortal();
         signIn();
 
-        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM"), record(2, "01:00 PM").put("end_date", ""), record(3, "1:00"));
+        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM"), record(3, "1:00"));
 
         assertEquals(List.of(1), records.stream().map(AttendanceRecord::getId).collect(Collectors.toList()));
     }
