@@ -166,7 +166,7 @@ public class PortalTest extends AppTestCase {
         startPortal();
         signIn();
 
-        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM"), record(3, "1:00"));
+        List<AttendanceRecord> records = importRecords(record(1, "01:00 PM"), record(2, "1:00"));
 
         assertEquals(List.of(1), records.stream().map(AttendanceRecord::getId).collect(Collectors.toList()));
     }
