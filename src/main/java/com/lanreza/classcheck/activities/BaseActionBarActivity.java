@@ -39,7 +39,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 
         // Opaque light grey is used when no colour is set. parseColor throws on a malformed hex
         // string.
-        int primaryColor = 0xFFCCCCCC;
+        int primaryColor = Color.LTGRAY;
         if(organization.getPrimaryColorHex() != null) {
             primaryColor = Color.parseColor(organization.getPrimaryColorHex());
         }

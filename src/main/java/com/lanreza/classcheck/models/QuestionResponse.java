@@ -247,7 +247,7 @@ public class QuestionResponse extends BaseModel implements Serializable
 
                 switch(questionType)
                 {
-                    case 3:
+                    case Question.QUESTION_TYPE_FREETEXT:
                         // テキスト応答値
                         if(this.responseValue != null && this.responseValue.getText() != null)
                         {
@@ -259,7 +259,7 @@ public class QuestionResponse extends BaseModel implements Serializable
                         }
                         break;
 
-                    case 4:
+                    case Question.QUESTION_TYPE_MULTICHOICE:
                         // テキスト応答値
                         if(this.responseValue != null && this.responseValue.getText() != null)
                         {
@@ -271,7 +271,7 @@ public class QuestionResponse extends BaseModel implements Serializable
                         }
                         break;
 
-                    case 7:
+                    case Question.QUESTION_TYPE_PHOTO:
                         // ローカルメディアのURL
                         if(this.localMediaUrl != null)
                         {
