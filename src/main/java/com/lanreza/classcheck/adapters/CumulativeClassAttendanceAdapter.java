@@ -17,6 +17,7 @@ import com.lanreza.classcheck.models.JobType;
 import com.lanreza.classcheck.models.TermClassTime;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Rows for one TermClassTime, in order: a "Current Attendance" header and the current jobs and
@@ -122,7 +123,7 @@ public class CumulativeClassAttendanceAdapter extends RecyclerView.Adapter imple
         // display a "current attendance" header at top
         recordsAndJobs.add("Current Attendance");
         // and any jobs or job responses for the current class period
-        ArrayList<Object> cumulativeJobsAndResponses = (ArrayList<Object>)termClassTime.cumulativeJobsAndResponses();
+        List<Object> cumulativeJobsAndResponses = termClassTime.cumulativeJobsAndResponses();
 
         for (int i=0; i<cumulativeJobsAndResponses.size(); i++) {
             recordsAndJobs.add(cumulativeJobsAndResponses.get(i));

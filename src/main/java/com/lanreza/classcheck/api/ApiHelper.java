@@ -336,9 +336,7 @@ public class ApiHelper {
     }
 
     private static List<TermClassTime> processCumulativeAttendanceResponses(JSONArray classTimesArray) {
-        List<TermClassTime> cumulativeClassTimes = TermClassTime.objectsFromJsonArray(classTimesArray);
-        
-        return cumulativeClassTimes;
+        return TermClassTime.objectsFromJsonArray(classTimesArray);
     }
 
     /**

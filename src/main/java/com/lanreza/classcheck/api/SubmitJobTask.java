@@ -51,7 +51,7 @@ public class SubmitJobTask extends AsyncTask<Void,Void,Boolean> {
         try {
             MultipartUtility multipart = new MultipartUtility(urlString, "UTF-8");
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 multipart.addFormField(key, questionTextDataSet.optString(key));
             }
 

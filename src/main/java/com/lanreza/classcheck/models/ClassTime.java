@@ -27,8 +27,7 @@ public class ClassTime extends BaseModel implements Comparable<ClassTime>, Seria
 
             if (info.has("org_class"))
             {
-                OrgClass aclass = new OrgClass(info.optJSONObject("org_class"));
-                this.setOrgClass(aclass);
+                this.setOrgClass(new OrgClass(info.optJSONObject("org_class")));
             }
 
         } catch (ParseException e) {

@@ -139,11 +139,8 @@ public class JobResponse implements Serializable {
     }
 
     public JSONObject getJsonForSubmission(Job job, AttendanceRecord rec, int orgClassId, boolean isCumulativeClass) {
-        JSONObject obj = new JSONObject();
         JSONObject submissionInfo = new JSONObject();
         Student currentStudent = Student.getInstance();
-        String loginId = currentStudent.getLoginId();
-        String password = currentStudent.getPassword();
 
         try {
             submissionInfo.put("email", currentStudent.getLoginId());
