@@ -237,9 +237,7 @@ public class AttendanceRecord extends BaseModel implements Comparable<Attendance
 
         Calendar currentDateTime = Calendar.getInstance();
 
-        boolean fifteenMinsBefore = startDateTime.before(currentDateTime);
-
-        return fifteenMinsBefore;
+        return startDateTime.before(currentDateTime);
     }
 
     public double  checkedInTimeHours() {

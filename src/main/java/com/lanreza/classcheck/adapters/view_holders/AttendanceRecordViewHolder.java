@@ -96,8 +96,8 @@ public class AttendanceRecordViewHolder extends RecyclerView.ViewHolder {
 			boolean foundResponse = false;
 
 			// Only an exact Job counts as a job. Every other object counts as a response.
-			for (Object record: jobsOrResponses) {
-				if (record.getClass() == Job.class) {
+			for (Object jobOrResponse: jobsOrResponses) {
+				if (jobOrResponse.getClass() == Job.class) {
 					foundJob = true;
 				} else {
 					foundResponse = true;
