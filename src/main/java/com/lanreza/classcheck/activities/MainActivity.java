@@ -110,7 +110,7 @@ public class MainActivity extends BaseActionBarActivity {
         checkForCrashes();
         // Handles the case where View or Reject closed the dialog without agreement. tosUrl is
         // still set, so coming back here asks again.
-        if (tosUrl!=null&&!tosUrl.equals("") && (tosAlert == null || !tosAlert.isShowing()))
+        if (tosUrl!=null&&!tosUrl.equals(""))
             displayTosAlert(Student.getInstance().getLoginId());
     }
 
@@ -138,20 +138,18 @@ public class MainActivity extends BaseActionBarActivity {
         styleWithStudent(Student.getInstance());
     }
 
-    /**
-     * While an agreement is pending, onResume has already shown its dialog: only the link changes.
-     */
     public void onEventMainThread(TermsUpdatedEvent event) {
-        boolean alreadyShown = tosUrl != null && !tosUrl.equals("");
         tosUrl = event.getNewTermsUrl();
-        if (!alreadyShown)
-            displayTosAlert(event.getStudentId());
+        displayTosAlert(event.getStudentId());
     }
 
     /**
      * Agreement is recorded per student, and attendance is imported only after the user agrees.
+     * While the dialog is open it is not shown again; View reads the latest tosUrl.
      */
     private void displayTosAlert(final String studentId) {
+        if (tosAlert != null && tosAlert.isShowing())
+            return;
         final SharedPreferences sharedPref = ClassCheckApplication.getAppContext().getSharedPreferences(
                 "com.lanreza.classcheck.preference_file_key", Context.MODE_PRIVATE);
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
